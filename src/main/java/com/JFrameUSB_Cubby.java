@@ -275,7 +275,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
                         else
                             addressItem.Address = "";
                         
-                        addressItem.NetworkAccessType = PhoneAddressItem.NetworkAccessType.PublicType;
+                        addressItem.NetworkAccessType = addressItem.NetworkAccessType.PublicType;
 
                         addressItem.Index = Index;
                         usb_cubby.LastAddressIndex = Index;
