@@ -1196,9 +1196,12 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
                 throw new Exception("Not correct size");
             
             long startPos = 0;
+            byte[] data = baosData.toByteArray();
             for(int ii = 0; ii < dataFileMap.size(); ii++) {
                 DataFileItem dataFileItem = (DataFileItem) dataFileMap.get(ii);
-                
+                FileOutputStream fos = new FileOutputStream(new File(usb_cubby.dataDir, dataFileItem.FileName));
+                fos.write(data, (int) startPos, (int) dataFileItem.FileSize);
+                fos.close();
                 startPos += dataFileItem.FileSize;
             }
             

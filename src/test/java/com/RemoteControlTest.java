@@ -1,14 +1,22 @@
 package com;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Label;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
@@ -46,5 +54,35 @@ public class RemoteControlTest extends UsbCubbyTestSupport {
             }
         }
         assertEquals(List.of("\u0418", "\u0414"), names);
+    }
+
+    @Test
+    public void unzipWritesTheFilesBackAndFailsWithoutAZip() throws Exception {
+        JFrameUSB_Cubby frame = userWithData();
+        onEdt(() -> {
+            button(frame, "Zip Data Files").doClick();
+            return null;
+        });
+        List<byte[]> before = new ArrayList<>();
+        Path[] files = {Paths.get(usb_cubby.dataBaseFileSites), Paths.get(usb_cubby.dataBaseFileAddresses),
+            Paths.get(usb_cubby.dataBaseFileCredential), Paths.get(usb_cubby.dataBaseFileSettings)};
+        for (Path file : files)
+            before.add(Files.readAllBytes(file));
+        Files.delete(files[0]);
+        Files.write(files[1], new byte[] {1, 2, 3});
+
+        JLabel status = field(frame, "jLabelUnzipStatus");
+        onEdt(() -> {
+            button(frame, "Unzip Data Files").doClick();
+            return null;
+        });
+        assertEquals("OK", status.getText());
+        for (int i = 0; i < files.length; i++)
+            assertArrayEquals(before.get(i), Files.readAllBytes(files[i]));
+
+        new File(usb_cubby.dataDir + ".zip").delete();
+        later(() -> button(frame, "Unzip Data Files").doClick());
+        assertTrue(answer(JOptionPane.OK_OPTION).startsWith("Cannot unzip data files."));
+        assertEquals("Failed", status.getText());
     }
 }
