@@ -880,6 +880,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
         
         JTable table = (JTable) jPopupMenuTable.getInvoker();
         SortTableRows(table, 0, SortOrder.UNSORTED);
+        m_filterText = "";
         FilterMark(false);
     }//GEN-LAST:event_jMenuItemResetOrderMousePressed
 
@@ -912,6 +913,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
         jTable.setRowSorter(sorter);
         
         sorter.setRowFilter(null);
+        m_filterText = "";
         FilterMark(false);
     }//GEN-LAST:event_jMenuItemResetFilteringActionPerformed
 

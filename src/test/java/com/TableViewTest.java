@@ -59,6 +59,22 @@ public class TableViewTest extends UsbCubbyTestSupport {
     }
 
     @Test
+    public void aResetFilterStaysResetWhenAHeaderIsClicked() throws Exception {
+        JFrameUSB_Cubby frame = register("alice", "pw1");
+        JTable table = threeSites(frame);
+
+        filter(frame, table, "example");
+        menu(frame, table, -1, "Reset Filtering");
+        clickHeader(table, 1);
+        assertEquals(List.of("bob", "carol", "dave"), column(table, 1));
+
+        filter(frame, table, "example");
+        menu(frame, table, -1, "Reset Order");
+        clickHeader(table, 1);
+        assertEquals(List.of("dave", "carol", "bob"), column(table, 1));
+    }
+
+    @Test
     public void ctrlCCopiesTheSelectedCellAndTheTimeoutErasesIt() throws Exception {
         JFrameUSB_Cubby frame = register("alice", "pw1");
         JTable table = threeSites(frame);
