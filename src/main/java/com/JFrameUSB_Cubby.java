@@ -315,8 +315,8 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
         tc = jTableLogin.getColumnModel().getColumn(3);
         tc.setPreferredWidth(0);
         tc.setWidth(0);
-        tc.setMaxWidth(0);
         tc.setMinWidth(0);
+        tc.setMaxWidth(0);
 
         dtm.getDataVector().removeAllElements();
         dtm.fireTableDataChanged(); // notify the listeners of the change
@@ -348,8 +348,8 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
         tc = jTableAddresses.getColumnModel().getColumn(4);
         tc.setPreferredWidth(0);
         tc.setWidth(0);
-        tc.setMaxWidth(0);
         tc.setMinWidth(0);
+        tc.setMaxWidth(0);
 
         dtm.getDataVector().removeAllElements();
         dtm.fireTableDataChanged(); // notify the listeners of the change

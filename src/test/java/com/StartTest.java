@@ -72,6 +72,7 @@ public class StartTest extends UsbCubbyTestSupport {
         typeLogin("ALICE", "pw1");
         JTable table = field(frame(), "jTableLogin");
         assertEquals(List.of("example.org"), column(table, 0));
+        assertEquals(0, (int) onEdt(() -> table.getColumnModel().getColumn(3).getWidth()));
         assertEquals("alice", usb_cubby.userName);
     }
 
