@@ -36,10 +36,7 @@ public class RemoteControlTest extends UsbCubbyTestSupport {
     @Test
     public void zipPutsTheDataFilesIntoTheZipWithAnIndex() throws Exception {
         JFrameUSB_Cubby frame = userWithData();
-        onEdt(() -> {
-            button(frame, "Zip Data Files").doClick();
-            return null;
-        });
+        click(frame, "Zip Data Files");
         assertEquals("OK!", ((Label) field(frame, "labelZipSatus")).getText());
 
         long dataSize = 0;
@@ -59,10 +56,7 @@ public class RemoteControlTest extends UsbCubbyTestSupport {
     @Test
     public void unzipWritesTheFilesBackAndFailsWithoutAZip() throws Exception {
         JFrameUSB_Cubby frame = userWithData();
-        onEdt(() -> {
-            button(frame, "Zip Data Files").doClick();
-            return null;
-        });
+        click(frame, "Zip Data Files");
         List<byte[]> before = new ArrayList<>();
         Path[] files = {Paths.get(usb_cubby.dataBaseFileSites), Paths.get(usb_cubby.dataBaseFileAddresses),
             Paths.get(usb_cubby.dataBaseFileCredential), Paths.get(usb_cubby.dataBaseFileSettings)};
@@ -72,10 +66,7 @@ public class RemoteControlTest extends UsbCubbyTestSupport {
         Files.write(files[1], new byte[] {1, 2, 3});
 
         JLabel status = field(frame, "jLabelUnzipStatus");
-        onEdt(() -> {
-            button(frame, "Unzip Data Files").doClick();
-            return null;
-        });
+        click(frame, "Unzip Data Files");
         assertEquals("OK", status.getText());
         for (int i = 0; i < files.length; i++)
             assertArrayEquals(before.get(i), Files.readAllBytes(files[i]));

@@ -114,12 +114,6 @@ public abstract class UsbCubbyTestSupport {
         return frame();
     }
 
-    static JFrameUSB_Cubby login(String name, String password) throws Exception {
-        start();
-        typeLogin(name, password);
-        return frame();
-    }
-
     static void typeLogin(String name, String password) throws Exception {
         JOptionPane pane = optionPane();
         onEdt(() -> {
@@ -127,7 +121,7 @@ public abstract class UsbCubbyTestSupport {
             find(pane, JPasswordField.class, 0).setText(password);
             return null;
         });
-        EventQueue.invokeLater(() -> button(pane, "OK").doClick());
+        later(() -> button(pane, "OK").doClick());
     }
 
     static JFrameUSB_Cubby frame() throws Exception {
@@ -211,6 +205,14 @@ public abstract class UsbCubbyTestSupport {
             if (component instanceof Container)
                 collect((Container) component, type, found);
         }
+    }
+
+    /** Clicks the button, for handlers that raise no modal dialog. */
+    static void click(Container root, String text) throws Exception {
+        onEdt(() -> {
+            button(root, text).doClick();
+            return null;
+        });
     }
 
     static AbstractButton button(Container root, String text) {
