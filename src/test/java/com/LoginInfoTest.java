@@ -18,6 +18,12 @@ import org.junit.Test;
 
 public class LoginInfoTest extends UsbCubbyTestSupport {
 
+    private static JTable twoSites(JFrameUSB_Cubby frame) throws Exception {
+        addSite(frame, "example.org", "bob", "secret", "");
+        addSite(frame, "abc.net", "carol", "pw2", "");
+        return field(frame, "jTableLogin");
+    }
+
     @Test
     public void anAddedWebsiteIsShownAndSavedEncrypted() throws Exception {
         JFrameUSB_Cubby frame = register("alice", "pw1");
@@ -41,9 +47,7 @@ public class LoginInfoTest extends UsbCubbyTestSupport {
     @Test
     public void editItemOpensTheDialogFilledAndSaveReplacesTheRow() throws Exception {
         JFrameUSB_Cubby frame = register("alice", "pw1");
-        addSite(frame, "example.org", "bob", "secret", "");
-        addSite(frame, "abc.net", "carol", "pw2", "");
-        JTable table = field(frame, "jTableLogin");
+        JTable table = twoSites(frame);
 
         menu(frame, table, 1, "Edit Item");
         AddSiteJDialog dialog = waitFor(() -> showing(AddSiteJDialog.class));
@@ -76,9 +80,7 @@ public class LoginInfoTest extends UsbCubbyTestSupport {
     @Test
     public void deleteNeedsASelectedRowAndAYes() throws Exception {
         JFrameUSB_Cubby frame = register("alice", "pw1");
-        addSite(frame, "example.org", "bob", "secret", "");
-        addSite(frame, "abc.net", "carol", "pw2", "");
-        JTable table = field(frame, "jTableLogin");
+        JTable table = twoSites(frame);
 
         later(() -> button(frame, "Delete").doClick());
         assertEquals("No row was selected", answer(JOptionPane.OK_OPTION));

@@ -59,13 +59,8 @@ public class SettingsTest extends UsbCubbyTestSupport {
         answer(JOptionPane.YES_OPTION);
         onEdt(() -> null); // the Save handler ends before this runs
         assertNull(usb_cubby.DecriptAndGetXMLDocument(usb_cubby.dataBaseFileSites, "test", oldKey, usb_cubby.iv));
-        closeAllWindows();
 
-        start();
-        typeLogin("alice", "pw1");
-        assertEquals("Wrong user name or password!", answer(JOptionPane.OK_OPTION));
-        typeLogin("alice", "new1");
-        JTable table = field(frame(), "jTableLogin");
+        JTable table = startAgain("alice", "pw1", "new1");
         assertEquals(List.of("example.org"), column(table, 0));
     }
 

@@ -64,13 +64,8 @@ public class StartTest extends UsbCubbyTestSupport {
     @Test
     public void aLaterStartAsksAgainAfterAWrongPasswordThenShowsTheSavedRows() throws Exception {
         addSite(register("alice", "pw1"), "example.org", "bob", "secret", "");
-        closeAllWindows();
 
-        start();
-        typeLogin("alice", "wrong");
-        assertEquals("Wrong user name or password!", answer(JOptionPane.OK_OPTION));
-        typeLogin("ALICE", "pw1");
-        JTable table = field(frame(), "jTableLogin");
+        JTable table = startAgain("ALICE", "wrong", "pw1");
         assertEquals(List.of("example.org"), column(table, 0));
         assertEquals(0, (int) onEdt(() -> table.getColumnModel().getColumn(3).getWidth()));
         assertEquals("alice", usb_cubby.userName);

@@ -1,5 +1,6 @@
 package com;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -112,6 +113,19 @@ public abstract class UsbCubbyTestSupport {
             return null;
         });
         return frame();
+    }
+
+    /**
+     * Closes the program and starts it again; the first password is refused, the second opens
+     * the main window, whose Login Info table is returned.
+     */
+    JTable startAgain(String name, String wrongPassword, String password) throws Exception {
+        closeAllWindows();
+        start();
+        typeLogin(name, wrongPassword);
+        assertEquals("Wrong user name or password!", answer(JOptionPane.OK_OPTION));
+        typeLogin(name, password);
+        return field(frame(), "jTableLogin");
     }
 
     static void typeLogin(String name, String password) throws Exception {
