@@ -48,10 +48,9 @@ public class AddEditAddressDialog extends JDialog{
     
     public AddEditAddressDialog (Frame parent, boolean modal) {
         super(parent, modal);
-        // The parent must be a JFrameUSB_Cubby because it is cast here; any other Frame throws
-        // ClassCastException. Save writes into that frame's addressMap and asks it to refresh and
-        // save.
-        jFrameUSB_Cubby = (JFrameUSB_Cubby) parent;     
+        // Save writes into the parent JFrameUSB_Cubby's addressMap and asks it to refresh and
+        // save. Any other Frame, as in this class's own main, leaves it null.
+        jFrameUSB_Cubby = parent instanceof JFrameUSB_Cubby ? (JFrameUSB_Cubby) parent : null;
         initComponents();   
         // All three document callbacks go to textChanged, so every insert, removal or attribute
         // change in the name field re-checks whether Save is allowed.

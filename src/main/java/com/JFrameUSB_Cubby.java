@@ -62,7 +62,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
     HashMap sortOrderTableLogin;
     HashMap sortOrderTableAddresses;
     int Index = 0;
-    String m_filterText = "";
+    HashMap<JTable, String> m_filterText = new HashMap<>();
  
     @SuppressWarnings("OverridableMethodCallInConstructor")
     public JFrameUSB_Cubby() {
@@ -163,7 +163,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
                         Element eElement = (Element) node;
                         NodeList nlList = eElement.getElementsByTagName("Site");
                         Element el = (Element) nlList.item(0);
-                        Node childNote = el.getFirstChild();
+                        Node childNote = el != null ? el.getFirstChild() : null;
                         if (childNote != null) {
                             siteItem.Site = childNote.getNodeValue();
                         } else {
@@ -172,7 +172,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
 
                         nlList = eElement.getElementsByTagName("UserName");
                         el = (Element) nlList.item(0);
-                        childNote = el.getFirstChild();
+                        childNote = el != null ? el.getFirstChild() : null;
                         if (childNote != null) {
                             siteItem.UserName = childNote.getNodeValue();
                         } else {
@@ -181,7 +181,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
 
                         nlList = eElement.getElementsByTagName("Password");
                         el = (Element) nlList.item(0);
-                        childNote = el.getFirstChild();
+                        childNote = el != null ? el.getFirstChild() : null;
                         if (childNote != null) {
                             siteItem.Password = childNote.getNodeValue();
                         } else {
@@ -190,7 +190,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
 
                         nlList = eElement.getElementsByTagName("Comment");
                         el = (Element) nlList.item(0);
-                        childNote = el.getFirstChild();
+                        childNote = el != null ? el.getFirstChild() : null;
                         if (childNote != null) {
                             siteItem.Comment = childNote.getNodeValue();
                         } else {
@@ -229,7 +229,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
                         Element eElement = (Element) node;
                         NodeList nlList = eElement.getElementsByTagName("Name");
                         Element el = (Element) nlList.item(0);
-                        Node childNote = el.getFirstChild();
+                        Node childNote = el != null ? el.getFirstChild() : null;
                         if (childNote != null)
                             addressItem.Name= childNote.getNodeValue();
                         else
@@ -237,7 +237,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
                         
                         nlList = eElement.getElementsByTagName("Email");
                         el = (Element) nlList.item(0);
-                        childNote = el.getFirstChild();
+                        childNote = el != null ? el.getFirstChild() : null;
                         if (childNote != null)
                             addressItem.Email = childNote.getNodeValue();
                         else
@@ -245,7 +245,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
                         
                         nlList = eElement.getElementsByTagName("Phone");
                         el = (Element) nlList.item(0);
-                        childNote = el.getFirstChild();
+                        childNote = el != null ? el.getFirstChild() : null;
                         if (childNote != null)
                             addressItem.Phone = childNote.getNodeValue();
                         else
@@ -253,7 +253,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
                         
                         nlList = eElement.getElementsByTagName("Cell");
                         el = (Element) nlList.item(0);
-                        childNote = el.getFirstChild();
+                        childNote = el != null ? el.getFirstChild() : null;
                         if (childNote != null)
                             addressItem.Cell = childNote.getNodeValue();
                         else
@@ -261,7 +261,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
 
                         nlList = eElement.getElementsByTagName("Comment");
                         el = (Element) nlList.item(0);
-                        childNote = el.getFirstChild();
+                        childNote = el != null ? el.getFirstChild() : null;
                         if (childNote != null)
                             addressItem.Comment = childNote.getNodeValue();
                         else
@@ -269,7 +269,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
                         
                         nlList = eElement.getElementsByTagName("Address");
                         el = (Element) nlList.item(0);
-                        childNote = el.getFirstChild();
+                        childNote = el != null ? el.getFirstChild() : null;
                         if (childNote != null)
                             addressItem.Address = childNote.getNodeValue();
                         else
@@ -297,7 +297,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
         tableModelListenerAddress = new TableModelListenerDerived(jTableAddresses, this);
         
         copy2ClipBoardClassLogin = new Copy2ClipBoardClass(jTableLogin);
-        copy2ClipBoardClassLogin = new Copy2ClipBoardClass(jTableAddresses);
+        copy2ClipBoardClassAddress = new Copy2ClipBoardClass(jTableAddresses);
     }
  
     public void UpdateSiteTable() {
@@ -880,7 +880,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
         
         JTable table = (JTable) jPopupMenuTable.getInvoker();
         SortTableRows(table, 0, SortOrder.UNSORTED);
-        m_filterText = "";
+        m_filterText.remove(table);
         FilterMark(false);
     }//GEN-LAST:event_jMenuItemResetOrderMousePressed
 
@@ -913,7 +913,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
         jTable.setRowSorter(sorter);
         
         sorter.setRowFilter(null);
-        m_filterText = "";
+        m_filterText.remove(jTable);
         FilterMark(false);
     }//GEN-LAST:event_jMenuItemResetFilteringActionPerformed
 
@@ -1073,9 +1073,8 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
     private void jButtonZipDataFilesActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonZipDataFilesActionPerformed
         String dataZipFile = usb_cubby.dataDir + ".zip";
         
-        try {
-            FileOutputStream fout = new FileOutputStream(dataZipFile);
-            ZipOutputStream zout = new ZipOutputStream(fout);
+        try (FileOutputStream fout = new FileOutputStream(dataZipFile);
+                ZipOutputStream zout = new ZipOutputStream(fout)) {
             File dir = new File(usb_cubby.dataDir);
             int length;
             byte[] buffer = new byte[1024];
@@ -1097,11 +1096,12 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
                 baosName.write(hex.getBytes(), 0, hex.length());
                 
                 // Append file content to the data block
-                FileInputStream fin = new FileInputStream(files[i]);
-                while ((length = fin.read(buffer)) > 0) {
-                    baosData.write(buffer,0,length);
-                }                                
-                fin.close();
+                try (FileInputStream fin = new FileInputStream(files[i])) {
+                    while ((length = fin.read(buffer)) > 0) {
+                        baosData.write(buffer,0,length);
+                    }                                
+                    fin.close();
+                }
             }
             
             DESKeySpec keySpec = new DESKeySpec(usb_cubby.key);
@@ -1135,10 +1135,11 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
         byte[] buffer = new byte[1024];
         HashMap dataFileMap = new HashMap();
         long dataSize = 0;
+        ZipInputStream zis = null;
         
         try{
             FileInputStream fis = new FileInputStream(dataZipFile);
-            ZipInputStream zis = new ZipInputStream(fis);
+            zis = new ZipInputStream(fis);
             
             ZipEntry ze = zis.getNextEntry();
             while(ze != null){
@@ -1211,7 +1212,9 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
         } catch (Exception ex) {
             jLabelUnzipStatus.setText("Failed");
             JOptionPane.showMessageDialog(null, "Cannot unzip data files. Exception: " + ex.getMessage());
-        }        
+        } finally {
+            try { if (zis != null) zis.close(); } catch (Exception ex) { }
+        }
     }//GEN-LAST:event_jButtonUnzilDataActionPerformed
 
     private void EditItemFromTable(JTable jTable) {
@@ -1405,10 +1408,10 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
         sorter.sort();
         
         // Reapply the current filter unless the order is being reset
-        if(sortOrder != SortOrder.UNSORTED && m_filterText.length() > 0) {
+        if(sortOrder != SortOrder.UNSORTED && m_filterText.getOrDefault(table, "").length() > 0) {
             RowFilter<TableModel,Object> rf = null;
             try {
-                rf = RowFilter.regexFilter("(?i)"+m_filterText, 0);
+                rf = RowFilter.regexFilter("(?i)"+m_filterText.get(table), 0);
             } catch (java.util.regex.PatternSyntaxException e) {
                 FilterMark(false);
                 return;
@@ -1419,7 +1422,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
 
     public void FilterTableRows(JTable jTable, String filterText) {
         
-        m_filterText = filterText;
+        m_filterText.put(jTable, filterText);
         // Build filter (case insensitive)
         RowFilter<TableModel,Object> rf = null;
         
@@ -1444,7 +1447,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
         if(selectedIndex < 2) { // mark only Login and Address tab
             String panelName = jTabbedPaneData.getTitleAt(selectedIndex);
             if(filter)
-                panelName = panelName + "*";
+                panelName = panelName.endsWith("*") ? panelName : panelName + "*";
             else if(panelName.charAt(panelName.length() - 1) == '*')
                 panelName = panelName.substring(0, panelName.length() - 1);
             jTabbedPaneData.setTitleAt(selectedIndex, panelName);

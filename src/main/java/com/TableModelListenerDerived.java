@@ -1,5 +1,6 @@
 package com;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
@@ -29,8 +30,8 @@ public class TableModelListenerDerived implements TableModelListener {
     @Override
     public void tableChanged(TableModelEvent e) {
 
-        // Any exception (missing map entry, non-String cell, bad cast) is swallowed, so a failed
-        // edit is dropped without notice.
+        // Any exception (missing map entry, non-String cell, bad cast) drops the edit and is told
+        // to the user.
         try {
             // The timer restarts on every model event, including those ignored below.
             usb_cubby.RestartTimer();
@@ -67,6 +68,7 @@ public class TableModelListenerDerived implements TableModelListener {
                     phoneAddressItemNew.Address = phoneAddressItemOld.Address;
                     phoneAddressItemNew.Name = phoneAddressItemOld.Name;
                     phoneAddressItemNew.Index = phoneAddressItemOld.Index;
+                    phoneAddressItemNew.NetworkAccessType = phoneAddressItemOld.NetworkAccessType;
                     // Column 1 is Phone and column 2 is Cell. Any other column, including 0, is
                     // written to Email.
                     if(column == 1){
@@ -106,6 +108,7 @@ public class TableModelListenerDerived implements TableModelListener {
                 } 
             }
         } catch (Exception ex) {
+            JOptionPane.showMessageDialog(null, "Cannot save the edit. Exception: " + ex.getMessage());
         }
     }
 }

@@ -44,6 +44,7 @@ public class AddressesTest extends UsbCubbyTestSupport {
         assertEquals(List.of("556"), saved(usb_cubby.dataBaseFileAddresses, "Phone"));
         assertEquals(List.of("778"), saved(usb_cubby.dataBaseFileAddresses, "Cell"));
         assertEquals(List.of("ann@example.com"), saved(usb_cubby.dataBaseFileAddresses, "Email"));
+        assertEquals("PublicType", String.valueOf(((PhoneAddressItem) frame.addressMap.values().iterator().next()).NetworkAccessType));
 
         later(() -> button(frame, "Delete").doClick());
         assertEquals("Ann", answer(JOptionPane.YES_OPTION));

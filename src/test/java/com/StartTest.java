@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -15,8 +16,11 @@ import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 public class StartTest extends UsbCubbyTestSupport {
 
@@ -69,6 +73,24 @@ public class StartTest extends UsbCubbyTestSupport {
         assertEquals(List.of("example.org"), column(table, 0));
         assertEquals(0, (int) onEdt(() -> table.getColumnModel().getColumn(3).getWidth()));
         assertEquals("alice", usb_cubby.userName);
+    }
+
+    @Test
+    public void aStoredRecordThatLacksAnElementLoadsWithTheOthers() throws Exception {
+        register("alice", "pw1");
+        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        usb_cubby.EncryptAndsaveXMLDocument(usb_cubby.dataBaseFileSites, builder.parse(new InputSource(new StringReader(
+            "<ArrayOfSiteItem><SiteItem><Site>a.org</Site><UserName>bob</UserName><Password>x</Password></SiteItem>"
+            + "<SiteItem><Site>b.org</Site><UserName>carol</UserName><Password>y</Password><Comment/></SiteItem></ArrayOfSiteItem>"))),
+            "test", usb_cubby.key, usb_cubby.iv);
+        usb_cubby.EncryptAndsaveXMLDocument(usb_cubby.dataBaseFileAddresses, builder.parse(new InputSource(new StringReader(
+            "<ArrayOfPhoneEmailAddress><PhoneEmailAddress><Name>Ann</Name><Email/><Phone/><Address/><Comment/></PhoneEmailAddress>"
+            + "<PhoneEmailAddress><Name>Bob</Name><Email/><Phone/><Cell/><Address/><Comment/></PhoneEmailAddress></ArrayOfPhoneEmailAddress>"))),
+            "test", usb_cubby.key, usb_cubby.iv);
+
+        JTable table = startAgain("alice", "wrong", "pw1");
+        assertEquals(List.of("a.org", "b.org"), column(table, 0));
+        assertEquals(List.of("Ann", "Bob"), column(field(frame(), "jTableAddresses"), 0));
     }
 
     @Test
