@@ -1100,7 +1100,6 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
                     while ((length = fin.read(buffer)) > 0) {
                         baosData.write(buffer,0,length);
                     }                                
-                    fin.close();
                 }
             }
             
