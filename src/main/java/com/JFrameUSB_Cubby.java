@@ -874,8 +874,6 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
     }//GEN-LAST:event_jTableLoginMouseClicked
 
     private void jMenuItemResetOrderMousePressed(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_jMenuItemResetOrderMousePressed
-        int ii = 0;
-
         usb_cubby.RestartTimer(); 
         
         JTable table = (JTable) jPopupMenuTable.getInvoker();
@@ -1255,7 +1253,6 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
             row = jTable.convertRowIndexToModel(row);
             int colNumber = jTable.getColumnCount();
             Object lastColumnObj = jTable.getModel().getValueAt(row, colNumber-1);
-            Object mapObject = null;
             if(lastColumnObj.getClass().equals(Integer.class)) {
                 int hashIndex = (int) lastColumnObj;
                 if(colNumber == 5) {
@@ -1269,12 +1266,12 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
                 int retVal = JOptionPane.showConfirmDialog(this, details, "Delete Item?", JOptionPane.YES_NO_OPTION);
                 if(retVal == JOptionPane.YES_OPTION) {
                     if(colNumber == 5) {
-                        mapObject = addressMap.remove(hashIndex);
+                        addressMap.remove(hashIndex);
                         UpdateAddressTable(); // Regenerate table
                         SaveAddressFile("Delete row: " + details);
                     }
                     else {
-                        mapObject = siteMap.remove(hashIndex);
+                        siteMap.remove(hashIndex);
                         UpdateSiteTable(); // Regenerate table
                         SaveSiteFile("Delete row: " + details);
                     }
@@ -1370,8 +1367,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
     private void jTableLoginMouseClickedHeader(java.awt.event.MouseEvent evt) {
         usb_cubby.RestartTimer();
         
-        int columnIndex = -1;
-        columnIndex = jTableLogin.getTableHeader().columnAtPoint(evt.getPoint());
+        int columnIndex = jTableLogin.getTableHeader().columnAtPoint(evt.getPoint());
         if(columnIndex != -1 && columnIndex < 3 && evt.getButton() == MouseEvent.BUTTON1) {
             SortTableRows(jTableLogin, columnIndex, sortOrderTableLogin);
         }
@@ -1380,8 +1376,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
     private void jTableAddressesMouseClickedHeader(java.awt.event.MouseEvent evt) {
         usb_cubby.RestartTimer();
         
-        int columnIndex = -1;
-        columnIndex = jTableAddresses.getTableHeader().columnAtPoint(evt.getPoint());
+        int columnIndex = jTableAddresses.getTableHeader().columnAtPoint(evt.getPoint());
         if(columnIndex != -1 && columnIndex < 4 && evt.getButton() == MouseEvent.BUTTON1) {
             SortTableRows(jTableAddresses, columnIndex, sortOrderTableAddresses);
         }
