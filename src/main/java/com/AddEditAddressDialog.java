@@ -356,11 +356,11 @@ public class AddEditAddressDialog extends JDialog{
         // Because of the trim, a name of only spaces still leaves Save disabled.
         String userName = jTextFieldName.getText ().trim ();
         int nUserNameLen = userName.length ();
-        Boolean enableLoginButton = false;
+        Boolean enableSaveButton = false;
         if (nUserNameLen > 0){
-            enableLoginButton = true;
+            enableSaveButton = true;
         }
-        jButtonSave.setEnabled (enableLoginButton);
+        jButtonSave.setEnabled (enableSaveButton);
     }
 
 

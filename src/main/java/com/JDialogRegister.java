@@ -314,15 +314,15 @@ public class JDialogRegister extends JDialog {
 
         int nUserNameLen = userName.length();
         int nPasswordLen = passoword.length();
-        Boolean enableLoginButton = false;
+        Boolean enableCreateButton = false;
         // Create requires a non-blank name, a non-empty password, and an exact match with the
         // repeat field. Compare the repeat field's text only, not its length.
         if (nUserNameLen > 0) {
             if (nPasswordLen > 0 && passoword.equals(passowordRpt)) {
-                enableLoginButton = true;
+                enableCreateButton = true;
             }
         }
-        jButtonCreate.setEnabled(enableLoginButton);
+        jButtonCreate.setEnabled(enableCreateButton);
     }
 
     public static void main(String args[]) {
