@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.URI;
-import java.security.spec.AlgorithmParameterSpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -28,10 +27,6 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKey;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
-import javax.crypto.spec.IvParameterSpec;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -1101,12 +1096,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
                 }
             }
             
-            DESKeySpec keySpec = new DESKeySpec(usb_cubby.key);
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-            SecretKey skey = keyFactory.generateSecret(keySpec);
-            AlgorithmParameterSpec paramSpec = new IvParameterSpec(usb_cubby.iv);
-            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, skey, paramSpec);
+            Cipher cipher = usb_cubby.GetCipher(Cipher.ENCRYPT_MODE, usb_cubby.key, usb_cubby.iv);
             byte[] byteArray = cipher.doFinal(baosName.toByteArray());
 
             zout.putNextEntry(new ZipEntry("\u0418"));
@@ -1143,12 +1133,7 @@ public class JFrameUSB_Cubby extends javax.swing.JFrame {
                 String findIndex = ze.getName();
                 if (findIndex.charAt(0) == 'И') {
                     int len = zis.read(buffer, 0, 1024);
-                    DESKeySpec keySpec = new DESKeySpec(usb_cubby.key);
-                    SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-                    SecretKey skey = keyFactory.generateSecret(keySpec);
-                    AlgorithmParameterSpec paramSpec = new IvParameterSpec(usb_cubby.iv);
-                    Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-                    cipher.init(Cipher.DECRYPT_MODE, skey, paramSpec);
+                    Cipher cipher = usb_cubby.GetCipher(Cipher.DECRYPT_MODE, usb_cubby.key, usb_cubby.iv);
                     byte[] plainText =  cipher.doFinal(Arrays.copyOfRange(buffer, 0, len));
                     String dataFiles = new String(plainText);
                     // Read amount of data for 4  files

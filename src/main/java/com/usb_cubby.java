@@ -68,7 +68,8 @@ public class usb_cubby {
         }
     }
 
-    private static Cipher GetCipher(int mode, byte[] key, byte[] iv) throws Exception {
+    /** DES/CBC/PKCS5Padding with this key and IV, for the data files and the zip's index. */
+    public static Cipher GetCipher(int mode, byte[] key, byte[] iv) throws Exception {
         SecretKey skey = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key));
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(mode, skey, new IvParameterSpec(iv));
