@@ -18,12 +18,6 @@ import org.junit.Test;
 
 public class LoginInfoTest extends UsbCubbyTestSupport {
 
-    private static JTable twoSites(JFrameUSB_Cubby frame) throws Exception {
-        addSite(frame, "example.org", "bob", "secret", "");
-        addSite(frame, "abc.net", "carol", "pw2", "");
-        return field(frame, "jTableLogin");
-    }
-
     @Test
     public void anAddedWebsiteIsShownAndSavedEncrypted() throws Exception {
         JFrameUSB_Cubby frame = register("alice", "pw1");

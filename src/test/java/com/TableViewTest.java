@@ -18,10 +18,9 @@ import org.junit.Test;
 public class TableViewTest extends UsbCubbyTestSupport {
 
     private static JTable threeSites(JFrameUSB_Cubby frame) throws Exception {
-        addSite(frame, "example.org", "bob", "secret", "");
-        addSite(frame, "abc.net", "carol", "pw2", "");
+        JTable table = twoSites(frame);
         addSite(frame, "EXAMPLE.com", "dave", "pw3", "");
-        return field(frame, "jTableLogin");
+        return table;
     }
 
     @Test

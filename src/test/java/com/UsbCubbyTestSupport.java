@@ -315,6 +315,13 @@ public abstract class UsbCubbyTestSupport {
         fillAndSave(AddSiteJDialog.class, texts);
     }
 
+    /** Adds two websites through the Add dialog and returns the Login Info table. */
+    static JTable twoSites(JFrameUSB_Cubby frame) throws Exception {
+        addSite(frame, "example.org", "bob", "secret", "");
+        addSite(frame, "abc.net", "carol", "pw2", "");
+        return field(frame, "jTableLogin");
+    }
+
     /** What the encrypted data file holds under that tag, read with the user's key. */
     static List<String> saved(String file, String tag) {
         NodeList nodes = usb_cubby.DecriptAndGetXMLDocument(file, "test", usb_cubby.key, usb_cubby.iv).getElementsByTagName(tag);
